@@ -33,7 +33,7 @@ public class XTApiManager extends IXTApiManager implements SensorHelper.OnSensor
      * Preferences key holding the user's floating window choice. Renaming it discards saved
      * choices.
      */
-    private static final String KEY_FLOATING_WINDOW_STATUS = "xian_tu_floating_window";
+    public static final String KEY_FLOATING_WINDOW_STATUS = "xian_tu_floating_window";
 
     /**
      * Static, so one Option is shared by all callers of getOptions(), while isRegisterCompleted

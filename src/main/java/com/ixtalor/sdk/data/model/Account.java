@@ -1,0 +1,28 @@
+package com.ixtalor.sdk.data.model;
+
+/**
+ * The main account: its name and password, and the token of its session.
+ */
+public class Account {
+    private final String account;
+    private final String password;
+    private final String token;
+
+    public Account(String account, String password, String token) {
+        this.account = account;
+        this.password = password;
+        this.token = token;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
