@@ -1,5 +1,4 @@
-// Stand-in for the SDK's account server, which can't be had here: accounts, sessions, real names,
-// roles and one notice, in memory. Run: java stubs/Server.java PORT [key=value...] (README).
+// Stand-in for the SDK's account server, which can't be had here; all in memory. Usage: README.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,8 +9,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.Period;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -28,13 +27,11 @@ public class Server {
     }
 
     public static void main(String[] args) throws IOException {
-        System.out.println("stand-in account server on port " + new Server(args).port());
+        System.out.println("stand-in server on port " + new Server(args).port());
     }
 
     public Server(String... args) throws IOException {
-        for (int i = 1; i < args.length; i++) {
-            config.put(args[i].split("=", 2)[0], args[i].split("=", 2)[1]);
-        }
+        for (int i = 1; i < args.length; i++) config.put(args[i].split("=")[0], args[i].split("=", 2)[1]);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
         http.createContext("/api/", this::handle);
         http.start();
@@ -48,16 +45,12 @@ public class Server {
         http.stop(0);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    private synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
-        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length == 2) form.put(kv[0], URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+        for (String pair : new String(exchange.getRequestBody().readAllBytes()).split("&")) {
+            form.put(pair.split("=")[0], URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), StandardCharsets.UTF_8));
         }
-        byte[] body;
-        synchronized (this) {
-            body = answer(exchange.getRequestURI().getPath().substring(5), form).getBytes(StandardCharsets.UTF_8);
-        }
+        byte[] body = answer(exchange.getRequestURI().getPath().substring(5), form).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
@@ -66,12 +59,13 @@ public class Server {
     private String answer(String api, Map<String, String> form) {
         long now = System.currentTimeMillis();
         String name = form.getOrDefault("account", ""), password = form.getOrDefault("password", "");
-        Account account = api.equals("register") || api.equals("login") ? accounts.get(name) : tokens.get(form.get("token"));
+        Account account = form.containsKey("token") ? tokens.get(form.get("token")) : accounts.get(name);
         switch (api) {
             case "checkVersion":
-                String latest = config.getOrDefault("version", "1.0");
-                if (!newer(latest.split("\\."), form.get("version").split("\\."))) return reply(0, "已是最新版本");
-                return reply(1, "发现新版本", "version", latest, "url", config.get("url"));
+                if (Arrays.compare(version(config.getOrDefault("version", "1.0")), version(form.get("version"))) <= 0) {
+                    return reply(0, "已是最新版本");
+                }
+                return reply(1, "发现新版本", "version", config.get("version"), "url", config.get("url"));
             case "register":
                 if (name.isEmpty() || password.isEmpty()) return reply(0, "账号和密码不能为空");
                 if (account != null) return reply(0, "账号已存在");
@@ -93,19 +87,18 @@ public class Server {
         boolean usedUp = limited && online >= Long.parseLong(config.getOrDefault("limit", "3600")) * 1000;
         switch (api) {
             case "secondaryLogin":
-                return reply(1, "登录成功", "uid", account.uid, "user_play_token", UUID.randomUUID().toString(),
-                        "id_card", account.idCard, "real_name", account.realName, "type", 1,
+                return reply(1, "登录成功", "uid", account.uid, "user_play_token", UUID.randomUUID(),
+                        "id_card", account.idCard, "real_name", account.realName,
                         "id_card_status", config.getOrDefault("realname", "1"),
                         "visitors", config.getOrDefault("visitors", "1"), "visitor_time_out", usedUp ? 1 : 0);
             case "realNameAuth":
-                String idCard = form.getOrDefault("id_card", "");
-                if (form.getOrDefault("real_name", "").isEmpty()) return reply(0, "请输入真实姓名");
-                if (idCard.length() != 18) return reply(0, "身份证号码须为18位");
+                if (form.get("real_name").isEmpty()) return reply(0, "请输入真实姓名");
+                if (form.get("id_card").length() != 18) return reply(0, "身份证号码须为18位");
                 account.realName = form.get("real_name");
-                account.idCard = idCard;
+                account.idCard = form.get("id_card");
                 return reply(1, "实名认证成功", "is_audit", 1, "number", "RN" + account.uid);
             case "getOnlineTime":
-                return reply(1, "ok", "type", !limited ? 0 : usedUp ? 2 : 1, "time", online / 1000);
+                return reply(1, "ok", "type", !limited ? 0 : usedUp ? 2 : 1);
             case "reportState":
                 System.out.println("report " + account.name + " state=" + form.get("state"));
                 return reply(1, "ok");
@@ -118,32 +111,25 @@ public class Server {
                 System.out.println("role " + account.name + ": " + form.get("roleid") + " " + form.get("rolename"));
                 return reply(1, "ok");
             case "getUserLogintimeSum":
-                return reply(1, "在线" + online / 1000 + "秒", "time", online / 1000);
+                return reply(1, "在线" + online / 1000 + "秒");
             case "logout":
                 System.out.println("logout " + account.name + " after " + online / 1000 + "s");
                 tokens.values().remove(account);
                 account.onlineMillis = online;
                 account.loginAt = -1;
                 return reply(1, "ok");
-            default:
-                return reply(0, "未知接口");
         }
+        return reply(0, "未知接口");
     }
 
-    /** Whether dotted version a is above b. */
-    private static boolean newer(String[] a, String[] b) {
-        for (int i = 0; i < a.length; i++) {
-            int x = Integer.parseInt(a[i]), y = i < b.length ? Integer.parseInt(b[i]) : 0;
-            if (x != y) return x > y;
-        }
-        return false;
+    private static int[] version(String dotted) {
+        return Arrays.stream(dotted.split("\\.")).mapToInt(Integer::parseInt).toArray();
     }
 
-    /** Under 18 by the ID card's birth date (characters 7 to 14); an unreadable one counts as under. */
+    /** Under 18 by the ID card's birth date (characters 7 to 14); an unreadable date counts as under. */
     private static boolean minor(String idCard) {
         try {
-            LocalDate birth = LocalDate.parse(idCard.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
-            return Period.between(birth, LocalDate.now()).getYears() < 18;
+            return LocalDate.parse(idCard.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE).plusYears(18).isAfter(LocalDate.now());
         } catch (RuntimeException e) {
             return true;
         }

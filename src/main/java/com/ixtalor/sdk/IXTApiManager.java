@@ -10,9 +10,6 @@ import com.ixtalor.sdk.factory.PaymentFactory;
 import com.ixtalor.sdk.factory.PictureSelectorFactory;
 import com.ixtalor.sdk.factory.XTApiAbstract;
 
-/**
- * What the game calls; XTApiManager.with(activity) gives it.
- */
 public abstract class IXTApiManager extends XTApiAbstract {
 
     public IXTApiManager(Activity activity) {

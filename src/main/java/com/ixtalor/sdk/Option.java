@@ -9,9 +9,7 @@ import org.json.JSONObject;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/**
- * The account server's address ("host:port") and debug logging, from the game or a JSON asset.
- */
+/** The account server's address ("host:port") and debug logging, from the game or a JSON asset. */
 public class Option {
     private final String ipAddress;
     private final boolean debug;
@@ -39,27 +37,10 @@ public class Option {
         return option;
     }
 
-    public String getIpAddress() {
-        return ipAddress;
-    }
-
-    public boolean isDebug() {
-        return debug;
-    }
-
-    public boolean isSwitchAccountAutoLogin() {
-        return switchAccountAutoLogin;
-    }
-
-    public void setSwitchAccountAutoLogin(boolean switchAccountAutoLogin) {
-        this.switchAccountAutoLogin = switchAccountAutoLogin;
-    }
-
-    public ActivityOrientation getScreenOrientation() {
-        return screenOrientation;
-    }
-
-    public void setScreenOrientation(ActivityOrientation screenOrientation) {
-        this.screenOrientation = screenOrientation;
-    }
+    public String getIpAddress() { return ipAddress; }
+    public boolean isDebug() { return debug; }
+    public boolean isSwitchAccountAutoLogin() { return switchAccountAutoLogin; }
+    public void setSwitchAccountAutoLogin(boolean switchAccountAutoLogin) { this.switchAccountAutoLogin = switchAccountAutoLogin; }
+    public ActivityOrientation getScreenOrientation() { return screenOrientation; }
+    public void setScreenOrientation(ActivityOrientation screenOrientation) { this.screenOrientation = screenOrientation; }
 }

@@ -2,9 +2,7 @@ package com.ixtalor.sdk;
 
 public interface XTApiCallbacks {
 
-    /**
-     * The outcome of a main account's login or registration.
-     */
+    /** The outcome of a main account's login or registration. */
     interface OnAuthCallbacks {
         void onSuccess();
 
@@ -15,9 +13,7 @@ public interface XTApiCallbacks {
         void onCallback(AuthResult result);
     }
 
-    /**
-     * type: 0 no time limit, 1 the time is counted, 2 the time is used up.
-     */
+    /** type: 0 no time limit, 1 the time is counted, 2 the time is used up. */
     interface OnlineTimeCallbacks {
         void onlineTimeStatus(int type);
     }

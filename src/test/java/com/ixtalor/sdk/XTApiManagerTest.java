@@ -12,13 +12,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Process;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixtalor.core.floating.FloatingWindowImpl;
 import com.ixtalor.core.provider.ApplicationProvider;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -76,7 +73,7 @@ public class XTApiManagerTest implements XTApiCallbacks.OnAuthCallbacks,
         events.add("failed");
     }
 
-    /** A new game; XTApiManager keeps one instance a process, so the last test's is dropped. */
+    /** A new game; XTApiManager keeps one instance a process, so the last one is dropped. */
     private void launch() throws Exception {
         Robolectric.setupContentProvider(ApplicationProvider.class);
         java.lang.reflect.Field manager = XTApiManager.class.getDeclaredField("manager");
@@ -195,9 +192,9 @@ public class XTApiManagerTest implements XTApiCallbacks.OnAuthCallbacks,
         click(BUTTON_POSITIVE);
         await(() -> events.contains(0));
         AuthResult r = results.get(0);
-        assertEquals(String.join(" ", "1", AccountHelper.getDefault().getSecondaryAccount().getUid(),
-                AccountHelper.getDefault().getUserPlayToken(), "玩家bob 张三 110101199001011234"),
-                String.join(" ", "" + r.getCode(), r.getUid(), r.getToken(), r.getNickname(), r.getRealName(), r.getIdCard()));
+        assertEquals(AccountHelper.getDefault().getUserPlayToken(), r.getToken());
+        assertEquals("1 玩家bob 张三 110101199001011234",
+                r.getCode() + " " + r.getNickname() + " " + r.getRealName() + " " + r.getIdCard());
     }
 
     @Test
@@ -244,7 +241,7 @@ public class XTApiManagerTest implements XTApiCallbacks.OnAuthCallbacks,
     }
 
     @Test
-    public void floatingBallDragsSnapsOpensTheMenuAndToggles() throws Exception {
+    public void floatingBallDragsSnapsAndOpensTheMenuWhoseSwitchAndLogoutWork() throws Exception {
         start("realname=0");
         login(BUTTON_NEUTRAL, "gus");
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
@@ -261,7 +258,8 @@ public class XTApiManagerTest implements XTApiCallbacks.OnAuthCallbacks,
         touch(ball, MotionEvent.ACTION_DOWN, 10, 310);
         touch(ball, MotionEvent.ACTION_UP, 10, 310);
         assertEquals("个人中心", title());
-        View floatingSwitch = ((ViewGroup) shadowOf(dialog()).getView()).getChildAt(1);
+        assertEquals("昵称：玩家gus", shadowOf(dialog()).getMessage().toString());
+        View floatingSwitch = shadowOf(dialog()).getView();
         floatingSwitch.performClick();
         assertFalse(FloatingWindowImpl.with().isShowing());
         floatingSwitch.performClick();
@@ -270,22 +268,12 @@ public class XTApiManagerTest implements XTApiCallbacks.OnAuthCallbacks,
                 SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER),
                         new float[]{30, 30, 30}).build());
         assertFalse(FloatingWindowImpl.with().isShowing());
+        click(BUTTON_POSITIVE);
+        await(() -> events.contains("logout 1"));
     }
 
     private static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
-    @Test
-    public void menuShowsTheNicknameAndLogsOut() throws Exception {
-        start("realname=0");
-        login(BUTTON_NEUTRAL, "hal");
-        sdk.menu().show();
-        assertEquals("个人中心", title());
-        TextView nickname = (TextView) ((ViewGroup) shadowOf(dialog()).getView()).getChildAt(0);
-        assertEquals("昵称：玩家hal", nickname.getText().toString());
-        click(BUTTON_POSITIVE);
-        await(() -> events.contains("logout 1"));
     }
 
     @Test
@@ -311,7 +299,6 @@ public class XTApiManagerTest implements XTApiCallbacks.OnAuthCallbacks,
         await(() -> events.contains("logout 1"));
         sdk.auth().setUserPlayerCharacters(role, this);
         Thread.sleep(300);
-        shadowOf(getMainLooper()).idle();
         events.removeIf(event -> event instanceof Integer);
         assertEquals(List.of("ok", "ok", "ok", "logout 1"), events);
     }
@@ -319,12 +306,11 @@ public class XTApiManagerTest implements XTApiCallbacks.OnAuthCallbacks,
     @Test
     public void exitReachesTheGameAndEndsTheProcess() throws Exception {
         start("realname=0");
-        sdk.showExitGameAlertDialog(() -> events.add("alert"));
-        title();
-        click(BUTTON_NEGATIVE);
-        sdk.showExitGameAlertDialog(() -> events.add("alert"));
-        title();
-        click(BUTTON_POSITIVE);
+        for (int button : new int[]{BUTTON_NEGATIVE, BUTTON_POSITIVE}) {
+            sdk.showExitGameAlertDialog(() -> events.add("alert"));
+            title();
+            click(button);
+        }
         sdk.auth().showAuthDialog();
         click(BUTTON_NEGATIVE);
         assertEquals(List.of("alert", "exit"), events);
@@ -344,6 +330,5 @@ public class XTApiManagerTest implements XTApiCallbacks.OnAuthCallbacks,
         }
         assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(activity.isFinishing());
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

@@ -2,10 +2,7 @@ package com.ixtalor.core.callback;
 
 public interface Callback {
 
-    /**
-     * prepare() turns the raw result into R off the main thread; the other methods run on the main
-     * thread.
-     */
+    /** prepare() runs off the main thread, the others on it. */
     interface PrepareCallback<P, R> {
         R prepare(P result) throws Throwable;
 

@@ -3,49 +3,43 @@ package com.ixtalor.core.floating;
 import android.app.Activity;
 import android.view.View;
 
+/** The floating window's settings; it is its own builder. */
 public class FloatingConfig {
-    /**
-     * 2 snaps the window to the nearer left or right edge when a drag ends.
-     */
-    int sidePattern;
-    Activity activity;
+    final Activity activity;
+    int sidePattern;   // 2 snaps the window to the nearer left or right edge when a drag ends
     View contentView;
     OnFloatingCallbacks callbacks;
     boolean drag;
 
-    public static Builder newBuilder(Activity activity) {
-        return new Builder(activity);
+    private FloatingConfig(Activity activity) {
+        this.activity = activity;
     }
 
-    public static class Builder {
-        private final FloatingConfig config = new FloatingConfig();
+    public static FloatingConfig newBuilder(Activity activity) {
+        return new FloatingConfig(activity);
+    }
 
-        private Builder(Activity activity) {
-            config.activity = activity;
-        }
+    public FloatingConfig setSidePattern(int sidePattern) {
+        this.sidePattern = sidePattern;
+        return this;
+    }
 
-        public Builder setSidePattern(int sidePattern) {
-            config.sidePattern = sidePattern;
-            return this;
-        }
+    public FloatingConfig setContentView(View contentView) {
+        this.contentView = contentView;
+        return this;
+    }
 
-        public Builder setContentView(View contentView) {
-            config.contentView = contentView;
-            return this;
-        }
+    public FloatingConfig setCallbacks(OnFloatingCallbacks callbacks) {
+        this.callbacks = callbacks;
+        return this;
+    }
 
-        public Builder setCallbacks(OnFloatingCallbacks callbacks) {
-            config.callbacks = callbacks;
-            return this;
-        }
+    public FloatingConfig setDrag(boolean drag) {
+        this.drag = drag;
+        return this;
+    }
 
-        public Builder setDrag(boolean drag) {
-            config.drag = drag;
-            return this;
-        }
-
-        public FloatingConfig build() {
-            return config;
-        }
+    public FloatingConfig build() {
+        return this;
     }
 }

@@ -6,9 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-/**
- * One floating window at a time, laid over the activity's window.
- */
+/** One floating window at a time, laid over the activity's window. */
 public class FloatingWindowImpl {
     private static final FloatingWindowImpl window = new FloatingWindowImpl();
     private FloatingConfig config;
@@ -51,9 +49,7 @@ public class FloatingWindowImpl {
         if (config != null) config.contentView.setVisibility(View.VISIBLE);
     }
 
-    /**
-     * Hides the window; it stays on the activity's window until remove().
-     */
+    /** Hides the window, which stays on until remove(). */
     public void dismiss() {
         if (config != null) config.contentView.setVisibility(View.GONE);
     }
@@ -62,10 +58,7 @@ public class FloatingWindowImpl {
         return config != null && config.contentView.getVisibility() == View.VISIBLE;
     }
 
-    /**
-     * Takes the window off, after fading it out when fadeOut is set, then runs onRemoved, also
-     * when there was none.
-     */
+    /** Takes the window off, faded out first with fadeOut, then runs onRemoved in any case. */
     public void remove(boolean fadeOut, Runnable onRemoved) {
         FloatingConfig removed = config;
         config = null;

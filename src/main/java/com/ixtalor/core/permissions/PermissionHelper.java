@@ -7,9 +7,7 @@ public class PermissionHelper {
 
     private PermissionHelper() {}
 
-    /**
-     * True only when every permission is granted.
-     */
+    /** True only when every permission is granted. */
     public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {

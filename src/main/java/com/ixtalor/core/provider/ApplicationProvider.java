@@ -11,12 +11,8 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Created by Android with the application, before any Activity: keeps the application and the
- * live activities, the last of them on top. It serves no data.
- */
-public class ApplicationProvider extends ContentProvider implements
-        Application.ActivityLifecycleCallbacks {
+/** Created with the application: keeps it and its live activities, the top one last. No data. */
+public class ApplicationProvider extends ContentProvider {
     private static Application application;
     private static final List<Activity> activities = new ArrayList<>();
 
@@ -24,7 +20,17 @@ public class ApplicationProvider extends ContentProvider implements
     public boolean onCreate() {
         application = (Application) getContext().getApplicationContext();
         activities.clear();
-        application.registerActivityLifecycleCallbacks(this);
+        application.registerActivityLifecycleCallbacks(new ActivityCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                activities.add(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activities.remove(activity);
+            }
+        });
         return true;
     }
 
@@ -36,30 +42,29 @@ public class ApplicationProvider extends ContentProvider implements
         return new ArrayList<>(activities);
     }
 
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        activities.add(activity);
+    /** Lifecycle callbacks with empty bodies, for those that need only some of them. */
+    public static class ActivityCallbacks implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+
+        @Override
+        public void onActivityStarted(Activity activity) {}
+
+        @Override
+        public void onActivityResumed(Activity activity) {}
+
+        @Override
+        public void onActivityPaused(Activity activity) {}
+
+        @Override
+        public void onActivityStopped(Activity activity) {}
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {}
     }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-        activities.remove(activity);
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {}
-
-    @Override
-    public void onActivityResumed(Activity activity) {}
-
-    @Override
-    public void onActivityPaused(Activity activity) {}
-
-    @Override
-    public void onActivityStopped(Activity activity) {}
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,

@@ -6,9 +6,7 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Runs work on the main thread, now or later, and background work one job at a time, in order.
- */
+/** Runs work on the main thread, now or later, and background work one job at a time, in order. */
 public class TaskControllerImpl {
     private static final TaskControllerImpl controller = new TaskControllerImpl();
     private final Handler handler = new Handler(Looper.getMainLooper());

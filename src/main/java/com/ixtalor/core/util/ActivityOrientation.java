@@ -8,10 +8,7 @@ import com.ixtalor.sdk.XTApiManager;
 public enum ActivityOrientation {
     PORTRAIT, LANDSCAPE;
 
-    /**
-     * Sizes a shown dialog's width by the orientation the game set: most of a portrait screen, half
-     * of a landscape one.
-     */
+    /** Sizes a shown dialog's width by the game's orientation: half a landscape screen. */
     public static void fitWidth(Dialog dialog) {
         float share = XTApiManager.getOptions().getScreenOrientation() == LANDSCAPE ? 0.5f : 0.85f;
         int width = dialog.getContext().getResources().getDisplayMetrics().widthPixels;

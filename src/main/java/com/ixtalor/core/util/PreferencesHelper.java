@@ -5,9 +5,7 @@ import android.content.SharedPreferences;
 
 import com.ixtalor.core.provider.ApplicationProvider;
 
-/**
- * The SDK's one SharedPreferences file of the application.
- */
+/** The SDK's one SharedPreferences file of the application. */
 public class PreferencesHelper {
     private final SharedPreferences preferences;
 

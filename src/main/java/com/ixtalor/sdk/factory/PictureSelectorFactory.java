@@ -9,9 +9,7 @@ public class PictureSelectorFactory extends XTApiAbstract {
         super(activity);
     }
 
-    /**
-     * Nothing here starts a picture selection, so no result is awaited.
-     */
+    /** Nothing here starts a picture selection. */
     public void setOnActivityResult(Activity activity, int requestCode, int resultCode,
                                     Intent data) {}
 }

@@ -1,14 +1,12 @@
 package com.ixtalor.sdk.factory;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.FragmentManager;
-import android.os.Bundle;
 
-/**
- * Base of the SDK's parts: bound to the game's Activity and told of every activity's lifecycle.
- */
-public abstract class XTApiAbstract implements Application.ActivityLifecycleCallbacks {
+import com.ixtalor.core.provider.ApplicationProvider;
+
+/** Base of the SDK's parts: bound to the game's Activity and told of every activity's lifecycle. */
+public abstract class XTApiAbstract extends ApplicationProvider.ActivityCallbacks {
     private final Activity activity;
 
     public XTApiAbstract(Activity activity) {
@@ -23,25 +21,4 @@ public abstract class XTApiAbstract implements Application.ActivityLifecycleCall
     public FragmentManager getFragmentManager() {
         return activity.getFragmentManager();
     }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
-
-    @Override
-    public void onActivityStarted(Activity activity) {}
-
-    @Override
-    public void onActivityResumed(Activity activity) {}
-
-    @Override
-    public void onActivityPaused(Activity activity) {}
-
-    @Override
-    public void onActivityStopped(Activity activity) {}
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {}
 }

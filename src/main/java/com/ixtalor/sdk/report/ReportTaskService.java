@@ -1,7 +1,6 @@
 package com.ixtalor.sdk.report;
 
 import com.ixtalor.core.task.TaskControllerImpl;
-import com.ixtalor.core.util.LogUtil;
 import com.ixtalor.core.util.TextHelper;
 import com.ixtalor.sdk.data.api.ClientRequest;
 import com.ixtalor.sdk.data.api.HostConstants;
@@ -54,11 +53,6 @@ public class ReportTaskService {
         ClientRequest.with().post(HostConstants.reportState, params, new ResultBody.DataCallback() {
             @Override
             public void onSuccess(JSONObject data) {}
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.e("上报在线状态失败：" + ex.getMessage());
-            }
         });
     }
 }

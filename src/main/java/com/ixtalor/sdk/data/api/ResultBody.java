@@ -1,12 +1,11 @@
 package com.ixtalor.sdk.data.api;
 
 import com.ixtalor.core.callback.Callback;
+import com.ixtalor.core.util.LogUtil;
 
 import org.json.JSONObject;
 
-/**
- * A server reply: {"code": 1, "msg": "…", "data": {…}}, code 1 for success.
- */
+/** A server reply: {"code": 1, "msg": "…", "data": {…}}, code 1 for success. */
 public class ResultBody<T> {
     private final int code;
     private final String msg;
@@ -26,35 +25,28 @@ public class ResultBody<T> {
         return new ResultBody<>(null, code, msg);
     }
 
-    /**
-     * The reply with its data as text.
-     */
+    /** The reply with its data as text. */
     public static ResultBody<String> format(String json) throws Exception {
         JSONObject that = new JSONObject(json);
         return create(that.optString("data"), that.optInt("code"), that.optString("msg"));
     }
 
-    public int getCode() {
-        return code;
-    }
+    public int getCode() { return code; }
+    public String getMsg() { return msg; }
+    public T getData() { return data; }
 
-    public String getMsg() {
-        return msg;
-    }
-
-    public T getData() {
-        return data;
-    }
-
-    /**
-     * Hands on the reply's data; a code other than 1 reaches onError with the server's message.
-     */
+    /** Hands on the reply's data; any code but 1 reaches onError (logged) with the server's message. */
     public abstract static class DataCallback implements Callback.PrepareCallback<String, JSONObject> {
         @Override
         public JSONObject prepare(String result) throws Throwable {
             ResultBody<String> body = format(result);
             if (body.code != 1) throw new Exception(body.msg);
             return new JSONObject(body.data);
+        }
+
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+            LogUtil.e(ex.getMessage());
         }
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.ixtalor.core.util.LogUtil;
 import com.ixtalor.sdk.ui.common.MsgAlertDialog;
 
 import org.json.JSONObject;
@@ -13,9 +12,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Asks the server whether a version newer than the game's exists; if so, offers its download.
- */
+/** Asks the server whether a version newer than the game's exists; if so, offers its download. */
 public class UpdateHelper {
     private static final UpdateHelper helper = new UpdateHelper();
 
@@ -42,11 +39,6 @@ public class UpdateHelper {
                                 .setOnConfirmListener(v -> activity.startActivity(
                                         new Intent(Intent.ACTION_VIEW, Uri.parse(url))))
                                 .show(activity.getFragmentManager());
-                    }
-
-                    @Override
-                    public void onError(Throwable ex, boolean isOnCallback) {
-                        LogUtil.i("版本检查：" + ex.getMessage());
                     }
                 });
     }

@@ -6,10 +6,7 @@ import com.ixtalor.sdk.data.model.Account;
 import com.ixtalor.sdk.data.model.SecondaryAccountLoginResult;
 import com.ixtalor.sdk.factory.AuthFactory;
 
-/**
- * The logged-in main and secondary accounts, in the SDK's preferences. The main account's name and
- * password outlive a logout, for the next automatic login.
- */
+/** The logged-in accounts; the main account's name and password outlive a logout, for auto-login. */
 public class AccountHelper {
     private static final AccountHelper helper = new AccountHelper();
 
@@ -32,9 +29,6 @@ public class AccountHelper {
         put("nickname", nickname);
     }
 
-    /**
-     * Null when no account was ever stored.
-     */
     public Account getAccount() {
         return TextHelper.isEmpty(get("account")) ? null
                 : new Account(get("account"), get("password"), getToken());
@@ -65,9 +59,6 @@ public class AccountHelper {
         put("user_play_token", result.getUserPlayToken());
     }
 
-    /**
-     * Null when none is logged in.
-     */
     public SecondaryAccountLoginResult getSecondaryAccount() {
         String uid = get(AuthFactory.KEY_SWITCH_SECONDARY_ACCOUNT_UID);
         return TextHelper.isEmpty(uid) ? null : new SecondaryAccountLoginResult(uid, getUserPlayToken());

@@ -1,8 +1,5 @@
 package com.ixtalor.sdk.data.model;
 
-/**
- * The main account: its name and password, and the token of its session.
- */
 public class Account {
     private final String account;
     private final String password;
@@ -14,15 +11,7 @@ public class Account {
         this.token = token;
     }
 
-    public String getAccount() {
-        return account;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public String getToken() {
-        return token;
-    }
+    public String getAccount() { return account; }
+    public String getPassword() { return password; }
+    public String getToken() { return token; }
 }

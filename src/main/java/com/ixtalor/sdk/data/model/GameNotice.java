@@ -11,15 +11,7 @@ public class GameNotice {
         this.content = content;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getHref() {
-        return href;
-    }
-
-    public String getContent() {
-        return content;
-    }
+    public String getTitle() { return title; }
+    public String getHref() { return href; }
+    public String getContent() { return content; }
 }

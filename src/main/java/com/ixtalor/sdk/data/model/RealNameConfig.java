@@ -6,9 +6,9 @@ import org.json.JSONObject;
  * The account's real-name state and the game's rules for it, as the secondary login answers them.
  */
 public class RealNameConfig {
-    private final int visitors;          // visitors may play
-    private final int visitorTimeOut;    // the account's play time is used up
-    private final int type;              // the kind of time limit
+    private final int visitors;
+    private final int visitorTimeOut;    // the play time is used up
+    private final int type;
     private final int idCardStatus;      // a real name is asked for
     private final String idCard;
     private final String realName;
@@ -22,27 +22,10 @@ public class RealNameConfig {
         realName = data.optString("real_name");
     }
 
-    public int getVisitors() {
-        return visitors;
-    }
-
-    public int getVisitorTimeOut() {
-        return visitorTimeOut;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public int getIdCardStatus() {
-        return idCardStatus;
-    }
-
-    public String getIdCard() {
-        return idCard;
-    }
-
-    public String getRealName() {
-        return realName;
-    }
+    public int getVisitors() { return visitors; }
+    public int getVisitorTimeOut() { return visitorTimeOut; }
+    public int getType() { return type; }
+    public int getIdCardStatus() { return idCardStatus; }
+    public String getIdCard() { return idCard; }
+    public String getRealName() { return realName; }
 }

@@ -1,8 +1,6 @@
 package com.ixtalor.sdk.data.model;
 
-/**
- * The game's player under the main account, as the game knows it.
- */
+/** The game's player under the main account. */
 public class SecondaryAccountLoginResult {
     private final String uid;
     private final String userPlayToken;
@@ -12,11 +10,6 @@ public class SecondaryAccountLoginResult {
         this.userPlayToken = userPlayToken;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
-    public String getUserPlayToken() {
-        return userPlayToken;
-    }
+    public String getUid() { return uid; }
+    public String getUserPlayToken() { return userPlayToken; }
 }

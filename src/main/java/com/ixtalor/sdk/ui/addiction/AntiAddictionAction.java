@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import com.ixtalor.core.provider.ApplicationProvider;
 import com.ixtalor.core.task.TaskControllerImpl;
 import com.ixtalor.core.util.ActivityOrientation;
-import com.ixtalor.core.util.LogUtil;
 import com.ixtalor.sdk.XTApiManager;
 import com.ixtalor.sdk.data.api.ClientRequest;
 import com.ixtalor.sdk.data.api.HostConstants;
@@ -83,11 +82,6 @@ public class AntiAddictionAction implements IAntiAddictionAction {
                             closeAntiAddictionTask();
                             callback.showAntiAddictionAlertDialog();
                         }
-                    }
-
-                    @Override
-                    public void onError(Throwable ex, boolean isOnCallback) {
-                        LogUtil.e("防沉迷检查失败：" + ex.getMessage());
                     }
                 });
     }

@@ -8,8 +8,6 @@ public interface OnAntiAddictionCallback {
     void showRealNameAlertDialog(Activity activity, boolean isVisitors, boolean isOnlineTimeOut,
                                  boolean isLimitTimeType);
 
-    /**
-     * The play time is used up.
-     */
+    /** The play time is used up. */
     void showAntiAddictionAlertDialog();
 }

@@ -11,9 +11,7 @@ import android.view.View;
 import com.ixtalor.core.util.ActivityOrientation;
 import com.ixtalor.sdk.XTApiCallbacks;
 
-/**
- * The user agreement and the permissions the SDK asks for, shown before the first login.
- */
+/** The user agreement and the permissions the SDK asks for, shown before the first login. */
 public class PermissionsPromptDialog extends DialogFragment {
     public static final String[] PERMISSION = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -43,13 +41,9 @@ public class PermissionsPromptDialog extends DialogFragment {
                 .setMessage("请阅读并同意用户协议与隐私政策；游戏需要存储权限。")
                 .setPositiveButton("同意", (dialog, which) -> {
                     getActivity().requestPermissions(PERMISSION, 1);
-                    if (onConfirmListener != null) {
-                        onConfirmListener.onClick(((AlertDialog) dialog).getButton(which));
-                    }
+                    onConfirmListener.onClick(((AlertDialog) dialog).getButton(which));
                 })
-                .setNegativeButton("退出游戏", (dialog, which) -> {
-                    if (onExitGameCallbacks != null) onExitGameCallbacks.onCallback();
-                })
+                .setNegativeButton("退出游戏", (dialog, which) -> onExitGameCallbacks.onCallback())
                 .create();
     }
 

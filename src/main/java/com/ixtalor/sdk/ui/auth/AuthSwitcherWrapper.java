@@ -25,10 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
-/**
- * The login dialog; after a main account's login, the secondary account's login, then the result
- * with the account's real-name config.
- */
+/** The login dialog; a main account's login is followed by its secondary account's. */
 public class AuthSwitcherWrapper {
     private final Activity activity;
     private XTApiCallbacks.OnAuthCallbacks onAuthCallbacks;
@@ -55,9 +52,7 @@ public class AuthSwitcherWrapper {
         this.onExitGameCallbacks = callbacks;
     }
 
-    /**
-     * With automatic login on, a stored account logs in without the dialog.
-     */
+    /** With automatic login on, a stored account logs in without the dialog. */
     public void show() {
         Account account = AccountHelper.getDefault().getAccount();
         if (XTApiManager.getOptions().isSwitchAccountAutoLogin() && account != null) {

@@ -5,18 +5,14 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
-import android.widget.LinearLayout;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.ixtalor.core.util.ActivityOrientation;
 import com.ixtalor.core.util.PreferencesHelper;
 import com.ixtalor.sdk.XTApiManager;
 import com.ixtalor.sdk.data.db.AccountHelper;
 
-/**
- * The account menu: the nickname, the floating ball's switch and logout.
- */
+/** The account menu: the nickname, the floating ball's switch and logout. */
 public class MenuFragment extends DialogFragment {
 
     public void showDialog(FragmentManager fragmentManager, String tag) {
@@ -25,8 +21,6 @@ public class MenuFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        TextView nickname = new TextView(getActivity());
-        nickname.setText("昵称：" + AccountHelper.getDefault().getNickname());
         Switch floating = new Switch(getActivity());
         floating.setText("显示悬浮球");
         floating.setChecked(PreferencesHelper.getDefault()
@@ -35,14 +29,10 @@ public class MenuFragment extends DialogFragment {
             PreferencesHelper.getDefault().put(XTApiManager.KEY_FLOATING_WINDOW_STATUS, isChecked);
             XTApiManager.with(getActivity()).setFloating(isChecked);
         });
-        LinearLayout layout = new LinearLayout(getActivity());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(48, 24, 48, 0);
-        layout.addView(nickname);
-        layout.addView(floating);
         return new AlertDialog.Builder(getActivity())
                 .setTitle("个人中心")
-                .setView(layout)
+                .setMessage("昵称：" + AccountHelper.getDefault().getNickname())
+                .setView(floating)
                 .setPositiveButton("退出登录",
                         (dialog, which) -> XTApiManager.with(getActivity()).auth().logout())
                 .setNegativeButton("关闭", null)

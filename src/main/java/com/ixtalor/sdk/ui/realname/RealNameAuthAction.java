@@ -20,9 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The real-name dialog over the top activity: name and ID number, posted to the server.
- */
+/** The real-name dialog over the top activity: name and ID number, posted to the server. */
 public class RealNameAuthAction implements IRealNameAuthAction {
     private OnRealNameAuthCallback callback;
     private boolean isVisitors;
