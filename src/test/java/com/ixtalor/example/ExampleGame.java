@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -69,12 +70,14 @@ public class ExampleGame {
                 texts.removeIf(text -> !(text instanceof EditText));
                 texts.get(step.charAt(5) - '1').setText(step.substring(7));
             }
-            for (TextView text : texts) {
-                if (step.equals(text.getText().toString()) && !text.performClick()) {
+            texts.stream().filter(text -> step.equals(text.getText().toString())).findFirst().ifPresent(text -> {
+                if (text.isClickable()) {
+                    text.performClick();
+                } else {
                     text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
                     text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
                 }
-            }
+            });
             for (int i = 0; i < (step.startsWith("wait ") ? Integer.parseInt(step.substring(5)) : 2) * 10; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(100);
@@ -83,7 +86,7 @@ public class ExampleGame {
             windows.getViews().forEach(window -> find(window, texts));
             System.out.println("> " + step + "\nscreen:" + texts.stream().filter(TextView::isShown)
                     .map(text -> " [" + (text.length() > 0 ? text.getText() : text.getHint()) + "]")
-                    .collect(Collectors.joining()));
+                    .collect(Collectors.joining()) + " toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
 

@@ -5,7 +5,7 @@ import android.app.FragmentManager;
 
 import com.ixtalor.core.provider.ApplicationProvider;
 
-/** Base of the SDK's parts: bound to the game's Activity and told of every activity's lifecycle. */
+/** The SDK's parts: bound to the game's Activity, told of every activity's lifecycle. */
 public abstract class XTApiAbstract extends ApplicationProvider.ActivityCallbacks {
     private final Activity activity;
 

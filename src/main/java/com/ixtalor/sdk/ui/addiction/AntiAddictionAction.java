@@ -29,6 +29,7 @@ public class AntiAddictionAction implements IAntiAddictionAction {
     private boolean isVisitors;
     private boolean isOnlineTimeOut;
     private boolean isRunning;
+    private AlertDialog dialog;
 
     @Override
     public void setCallback(OnAntiAddictionCallback callback) {
@@ -118,7 +119,10 @@ public class AntiAddictionAction implements IAntiAddictionAction {
         return activities.get(activities.size() - 1);
     }
 
-    private static void show(AlertDialog.Builder builder) {
-        ActivityOrientation.fitWidth(builder.setTitle("防沉迷提示").setCancelable(false).show());
+    /** Shows the time-out dialog in place of the last one. */
+    private void show(AlertDialog.Builder builder) {
+        if (dialog != null) dialog.dismiss();
+        dialog = builder.setTitle("防沉迷提示").setCancelable(false).show();
+        ActivityOrientation.fitWidth(dialog);
     }
 }

@@ -8,6 +8,5 @@ public interface OnAntiAddictionCallback {
     void showRealNameAlertDialog(Activity activity, boolean isVisitors, boolean isOnlineTimeOut,
                                  boolean isLimitTimeType);
 
-    /** The play time is used up. */
     void showAntiAddictionAlertDialog();
 }

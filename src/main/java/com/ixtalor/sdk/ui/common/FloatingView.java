@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/** The floating ball: a plain orange circle with a white word. */
+/** The floating ball: an orange circle with a white word. */
 public class FloatingView extends TextView {
 
     public FloatingView(Context context) {

@@ -10,10 +10,9 @@ import android.os.Bundle;
 
 import com.ixtalor.core.util.ActivityOrientation;
 
-/** The game's notice: title, message and a button that opens its link. */
 public class GameNoticeDialog extends DialogFragment {
 
-    /** A notice still on screen stays; the new one is not shown over it. */
+    /** A notice still on screen stays. */
     public void showDialog(FragmentManager fragmentManager, String tag, Bundle bundle) {
         if (isAdded()) return;
         setArguments(bundle);

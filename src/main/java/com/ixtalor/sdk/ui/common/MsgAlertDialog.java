@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.ixtalor.core.util.ActivityOrientation;
 
-/** A title, a message, confirm and cancel. Confirm runs the listener; both close the dialog. */
+/** Confirm runs the listener; confirm and cancel close the dialog. */
 public class MsgAlertDialog extends DialogFragment {
     private String title;
     private String message;
