@@ -97,8 +97,8 @@ public class AuthSwitcherWrapper {
                 AccountHelper.getDefault().saveAccount(
                         new Account(account, password, data.optString("token")),
                         data.optString("nickname"));
-                params.put("token", data.optString("token"));
-                ClientRequest.with().post(HostConstants.secondaryLogin, params, new ResultBody.DataCallback() {
+                Map<String, String> token = Map.of("token", data.optString("token"));
+                ClientRequest.with().post(HostConstants.secondaryLogin, token, new ResultBody.DataCallback() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         SecondaryAccountLoginResult secondary = new SecondaryAccountLoginResult(
