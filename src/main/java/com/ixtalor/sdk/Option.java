@@ -40,7 +40,11 @@ public class Option {
     public String getIpAddress() { return ipAddress; }
     public boolean isDebug() { return debug; }
     public boolean isSwitchAccountAutoLogin() { return switchAccountAutoLogin; }
-    public void setSwitchAccountAutoLogin(boolean switchAccountAutoLogin) { this.switchAccountAutoLogin = switchAccountAutoLogin; }
+    public void setSwitchAccountAutoLogin(boolean switchAccountAutoLogin) {
+        this.switchAccountAutoLogin = switchAccountAutoLogin;
+    }
     public ActivityOrientation getScreenOrientation() { return screenOrientation; }
-    public void setScreenOrientation(ActivityOrientation screenOrientation) { this.screenOrientation = screenOrientation; }
+    public void setScreenOrientation(ActivityOrientation screenOrientation) {
+        this.screenOrientation = screenOrientation;
+    }
 }

@@ -35,8 +35,8 @@ public class FloatingWindowImpl {
         } else if (config.drag) {
             params.x = (int) (event.getRawX() - downX);
             params.y = (int) (event.getRawY() - downY);
-            int width = config.activity.getResources().getDisplayMetrics().widthPixels;
             if (event.getAction() == MotionEvent.ACTION_UP && config.sidePattern == 2) {
+                int width = config.activity.getResources().getDisplayMetrics().widthPixels;
                 params.x = params.x + view.getWidth() / 2 < width / 2 ? 0 : width - view.getWidth();
             }
             config.activity.getWindowManager().updateViewLayout(view, params);
