@@ -83,11 +83,8 @@ public class AuthFactory extends XTApiAbstract implements
         authSwitcherWrapper = AuthSwitcherWrapper.create(activity);
         // The switcher hands over a pair: first is the login AuthResult, second is the
         // RealNameConfig that decides what happens next.
-        authSwitcherWrapper.setOnRealNameAuthResultCallback(result -> {
-            AuthResult authResult = result.first;
-            RealNameConfig realNameConfig = result.second;
-            setRealNameAuthResult(authResult, realNameConfig);
-        });
+        authSwitcherWrapper.setOnRealNameAuthResultCallback(
+                result -> setRealNameAuthResult(result.first, result.second));
         // The exit callback is read when the event fires, so a later setOnExitGameCallbacks call
         // still takes effect.
         authSwitcherWrapper.setOnExitGameCallbacks(() -> {
@@ -339,7 +336,7 @@ public class AuthFactory extends XTApiAbstract implements
     /**
      * Time of the last ACTION_DOWN on the floating ball, used to tell a tap from a drag.
      */
-    private long currentTimeMillis;
+    private long downTimeMillis;
 
     private void showFloatingWindow() {
         // The existing ball is removed first and the new one is created in the removal callback,
@@ -369,9 +366,9 @@ public class AuthFactory extends XTApiAbstract implements
      */
     private void setFloatingViewClickEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            currentTimeMillis = System.currentTimeMillis();
+            downTimeMillis = System.currentTimeMillis();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (System.currentTimeMillis() - currentTimeMillis < 150) {
+            if (System.currentTimeMillis() - downTimeMillis < 150) {
                 XTApiManager.with(getActivity()).menu().show();
             }
         }
@@ -388,13 +385,13 @@ public class AuthFactory extends XTApiAbstract implements
                 new Callback.PrepareCallback<String, ResultBody<GameNotice>>() {
                     @Override
                     public ResultBody<GameNotice> prepare(String result) throws Throwable {
-                        JSONObject that = new JSONObject(result);
-                        int code = that.optInt("code");
-                        String msg = that.optString("msg");
+                        JSONObject json = new JSONObject(result);
+                        int code = json.optInt("code");
+                        String msg = json.optString("msg");
                         // Notice fields are parsed only for code 1 with a "data" key; any other
                         // reply yields a body with code and message only.
-                        if (code == 1 && that.has("data")) {
-                            JSONObject jsonObject = that.optJSONObject("data");
+                        if (code == 1 && json.has("data")) {
+                            JSONObject jsonObject = json.optJSONObject("data");
                             String href = jsonObject.optString("href");
                             String title = jsonObject.optString("title");
                             String content = jsonObject.optString("content");
@@ -570,10 +567,10 @@ public class AuthFactory extends XTApiAbstract implements
     }
 
     /**
-     * flag only picks the log wording (true for the login-time request, false for logout). Results
-     * are logged and never reach the caller.
+     * isLoginTime only picks the log wording (true for the login-time request, false for logout).
+     * Results are logged and never reach the caller.
      */
-    private void notifyService(String api, Map<String, String> param, boolean flag) {
+    private void notifyService(String api, Map<String, String> param, boolean isLoginTime) {
         ClientRequest.with().post(api, param, new Callback.PrepareCallback<String, ResultBody<String>>() {
             @Override
             public ResultBody<String> prepare(String result) throws Throwable {
@@ -583,9 +580,9 @@ public class AuthFactory extends XTApiAbstract implements
             @Override
             public void onSuccess(ResultBody<String> result) {
                 if (result.getCode() == 1) {
-                    LogUtil.e((flag ? "请求下线成功：" : "退出登录成功：") + result.getMsg());
+                    LogUtil.e((isLoginTime ? "请求下线成功：" : "退出登录成功：") + result.getMsg());
                 } else {
-                    LogUtil.e((flag ? "请求下线失败：" : "退出登录失败：") + result.getMsg());
+                    LogUtil.e((isLoginTime ? "请求下线失败：" : "退出登录失败：") + result.getMsg());
                 }
             }
 

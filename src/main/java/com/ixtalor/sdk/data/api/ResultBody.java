@@ -27,8 +27,8 @@ public class ResultBody<T> {
 
     /** The reply with its data as text. */
     public static ResultBody<String> format(String json) throws Exception {
-        JSONObject that = new JSONObject(json);
-        return create(that.optString("data"), that.optInt("code"), that.optString("msg"));
+        JSONObject reply = new JSONObject(json);
+        return create(reply.optString("data"), reply.optInt("code"), reply.optString("msg"));
     }
 
     public int getCode() { return code; }
