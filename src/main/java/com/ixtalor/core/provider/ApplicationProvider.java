@@ -42,6 +42,10 @@ public class ApplicationProvider extends ContentProvider {
         return new ArrayList<>(activities);
     }
 
+    public static Activity getTopActivity() {
+        return activities.get(activities.size() - 1);
+    }
+
     /** Lifecycle callbacks with empty bodies, for those that need only some of them. */
     public static class ActivityCallbacks implements Application.ActivityLifecycleCallbacks {
         @Override

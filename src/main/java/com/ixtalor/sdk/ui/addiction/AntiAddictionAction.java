@@ -15,7 +15,6 @@ import com.ixtalor.sdk.data.db.AccountHelper;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -98,7 +97,7 @@ public class AntiAddictionAction implements IAntiAddictionAction {
 
     @Override
     public void showRealPlayerOnlineTimeOutDialog() {
-        Activity activity = topActivity();
+        Activity activity = ApplicationProvider.getTopActivity();
         show(new AlertDialog.Builder(activity)
                 .setMessage("今日游戏时间已用完。")
                 .setPositiveButton("退出游戏",
@@ -107,16 +106,11 @@ public class AntiAddictionAction implements IAntiAddictionAction {
 
     @Override
     public void showVisitorTimeOutOnlineDialog() {
-        Activity activity = topActivity();
+        Activity activity = ApplicationProvider.getTopActivity();
         show(new AlertDialog.Builder(activity)
                 .setMessage("游客体验时长已用完，请完成实名认证。")
                 .setPositiveButton("实名认证", (d, which) -> callback.showRealNameAlertDialog(
                         activity, isVisitors, isOnlineTimeOut, true)));
-    }
-
-    private static Activity topActivity() {
-        List<Activity> activities = ApplicationProvider.getActivitiesByApplication();
-        return activities.get(activities.size() - 1);
     }
 
     /** Shows the time-out dialog in place of the last one. */

@@ -17,7 +17,6 @@ import com.ixtalor.sdk.data.db.AccountHelper;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** The real-name dialog over the top activity: name and ID number, posted to the server. */
@@ -62,8 +61,7 @@ public class RealNameAuthAction implements IRealNameAuthAction {
 
     @Override
     public void showRealNameAuthAlertDialog() {
-        List<Activity> activities = ApplicationProvider.getActivitiesByApplication();
-        Activity activity = activities.get(activities.size() - 1);
+        Activity activity = ApplicationProvider.getTopActivity();
         EditText realName = new EditText(activity);
         realName.setHint("真实姓名");
         EditText idCard = new EditText(activity);
